@@ -18,7 +18,7 @@ public class LoadProperty {
 
 		Properties prop = new Properties();
 		
-		prop.load(new FileInputStream("..\\conf\\EmailUploadRecon.properties"));
+		prop.load(new FileInputStream("../conf/EmailUploadRecon.properties"));
 		
 		System.out.println("Configuration is about to Load");
 

@@ -46,7 +46,7 @@ public class Main {
 		log.info("Emptying Output folder...");
 		// Wipes every earlier output file before the run; this throws if the output folder does
 		// not exist.
-		FileUtils.cleanDirectory(new File("..\\output"));
+		FileUtils.cleanDirectory(new File("../Output"));
 		System.out.println("Deleted files in Output folder...");
 		log.info("Deleted files in Output folder...");
 		

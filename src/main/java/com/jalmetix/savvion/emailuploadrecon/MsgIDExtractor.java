@@ -71,7 +71,7 @@ public class MsgIDExtractor {
 				// For example, with fname "A" and a target date of 5 Mar 2024, the output is
 				// MsgIDs_A_05_Mar_2024.csv.
 				String mofn="MsgIDs_"+ReadProperty.getFileName().get(i)+"_"+dateFormat.format(cal.getTime())+".csv";
-				String csv="..\\Output\\"+mofn;
+				String csv="../Output/"+mofn;
 				System.out.println(csv);
 				log.info("CSV filename: "+csv);
 

@@ -29,7 +29,7 @@ public class RemoveDuplicates
 			 System.out.println("At MsgIDExtractor...");
 			 System.out.println("At RemoveDuplicates...");
 			 HashSet<String> hs = new HashSet<String>();
-			 Path path = Paths.get("..\\Output\\" + msgCsv);
+			 Path path = Paths.get("../Output/" + msgCsv);
 			 @SuppressWarnings("resource")
 			 List<String> lines = Files.readAllLines(path, StandardCharsets.UTF_8);
 			 String templine = "";
@@ -56,7 +56,7 @@ public class RemoveDuplicates
 			System.out.println(htemp);
 		
 			String finalCsv = ReadProperty.getCsvFileName();
-			FileOutputStream fos = new FileOutputStream("..\\Output\\"+finalCsv);
+			FileOutputStream fos = new FileOutputStream("../Output/"+finalCsv);
 			PrintWriter pw = new PrintWriter (fos);
 			pw.print(chead);
 			String[] st = htemp.split("\\^");
@@ -84,7 +84,7 @@ public class RemoveDuplicates
 	        System.out.println("Success Template Path: "+tempath);
 	        log.info("Success Template Path: "+tempath);
 	        
-	        BufferedReader in = new BufferedReader(new FileReader("..\\"+tempath));
+	        BufferedReader in = new BufferedReader(new FileReader("../"+tempath));
 	        String line1 = "";
 	        String message = "";
 	        

@@ -110,7 +110,7 @@ public class SendEmail {
 					textPart2 = new MimeBodyPart();
 					// Attaches the CSV from the Output folder, one level above the working
 					// directory; the attachment keeps only the file's base name.
-					DataSource source2 = new FileDataSource("..\\Output\\"+mofn);
+					DataSource source2 = new FileDataSource("../Output/"+mofn);
 					textPart2.setDataHandler(new DataHandler(source2));
 					textPart2.setFileName(((FileDataSource) source2).getFile()
 					.getName());

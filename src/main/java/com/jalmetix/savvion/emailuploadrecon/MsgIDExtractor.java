@@ -258,7 +258,8 @@ public class MsgIDExtractor {
 												fileCreated=true;
 											}
 											
-											// Values are stored row after row, ncols per row
+											// Values are stored row after row, ncols per row; each further row
+											// starts a new line that repeats the record
 											for(int n=0; n<objal_Value.size(); ){
 												for(int rowI=0; rowI < ncols ;rowI++){
 													if(objal_Value.get(n) != null){
@@ -270,6 +271,9 @@ public class MsgIDExtractor {
 														fileContents=fileContents+",";
 													}
 													n++;
+												}
+												if(n<objal_Value.size()){
+													fileContents=fileContents+"\n"+rec+",";
 												}
 											}
 											// Every matched row ends with a newline, even when the

@@ -92,6 +92,7 @@ public class RemoveDuplicates
 	    	// lost.
 	    	while ( (line1 = in.readLine()) != null )
 	    		message += line1;
+	    	in.close();
 	    	
 	    	System.out.println("Template Data is: "+message);
 	    	

@@ -56,6 +56,8 @@ public class SendEmail {
 				log.info("The SMTP Password is :" + "********");
 				Properties props = new Properties();
 				props.put("mail.smtp.host", rpb.getMailServer());
+				// Logs in with the configured user when the server offers AUTH
+				props.put("mail.smtp.auth", "true");
 				
 				Authenticator auth = new SMTPAuthenticator();
 				// getDefaultInstance returns the first Session built in the JVM and reuses it, so
@@ -81,17 +83,21 @@ public class SendEmail {
 				msg.setRecipients(Message.RecipientType.TO, recipientAddressTo);
 	
 				String recipientCC = rpb.getCCEmailIDs();
-				String[] recipientListCC = recipientCC.split(";");
-				InternetAddress[] recipientAddressCC = new InternetAddress[recipientListCC.length];
-				int counterCC = 0;
-				for (String recipientCC1 : recipientListCC) 
+				// CC is optional: an empty or absent setting sends with no CC
+				if (recipientCC != null && recipientCC.trim().length() > 0)
 				{
-					recipientAddressCC[counterCC] = new InternetAddress(
-							recipientCC1.trim());
-					counterCC++;
-					
-				}	
-				msg.setRecipients(Message.RecipientType.CC, recipientAddressCC);
+					String[] recipientListCC = recipientCC.split(";");
+					InternetAddress[] recipientAddressCC = new InternetAddress[recipientListCC.length];
+					int counterCC = 0;
+					for (String recipientCC1 : recipientListCC) 
+					{
+						recipientAddressCC[counterCC] = new InternetAddress(
+								recipientCC1.trim());
+						counterCC++;
+						
+					}	
+					msg.setRecipients(Message.RecipientType.CC, recipientAddressCC);
+				}
 				
 				MimeBodyPart textPart1 = new MimeBodyPart();
 				// setContent below replaces this content type, so the body part is sent as

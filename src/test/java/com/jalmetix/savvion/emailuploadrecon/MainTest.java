@@ -2,6 +2,7 @@ package com.jalmetix.savvion.emailuploadrecon;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -10,6 +11,7 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.StandardOpenOption;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -28,6 +30,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import com.icegreen.greenmail.configuration.GreenMailConfiguration;
 import com.icegreen.greenmail.junit.GreenMailRule;
 import com.icegreen.greenmail.util.ServerSetup;
 
@@ -40,8 +43,10 @@ public class MainTest {
 	private static final int DAEMON_PORT = 47311;
 	private static final String HEADER = "Message_ID,Sent,From,To,Subject,PID,Status";
 
+	/** Takes any login, and a login creates its user */
 	@Rule
-	public final GreenMailRule greenMail = new GreenMailRule(new ServerSetup(25, "127.0.0.1", "smtp"));
+	public final GreenMailRule greenMail = new GreenMailRule(new ServerSetup(25, "127.0.0.1", "smtp"))
+			.withConfiguration(GreenMailConfiguration.aConfig().withDisabledAuthentication());
 	@Rule
 	public final TemporaryFolder tmp = new TemporaryFolder(new File("target"));
 
@@ -54,7 +59,7 @@ public class MainTest {
 		new File(home, "Output").mkdir();
 		write("conf/cases.sql", "CREATE TABLE CASES (MESSAGE_ID VARCHAR(100), PID VARCHAR(20), STATUS VARCHAR(20));",
 				"INSERT INTO CASES VALUES ('<a0@x.test>', 'PID-a0', 'Open'), ('<a1@x.test>', 'PID-a1', 'Open'),",
-				"('<a3@x.test>', 'PID-a3', 'Open'), ('<b1@x.test>', 'PID-b1', 'Done'), ('<b2@x.test>', 'PID-b2', 'Open');");
+				"('<a3@x.test>', 'PID-a3', 'Open'), ('<b1@x.test>', 'PID-b1', 'Done'), ('<b1@x.test>', 'PID-b1x', 'Open'), ('<b2@x.test>', 'PID-b2', 'Open');");
 		write("conf/ConnectionManager.properties", "TEST.DB.URL=jdbc:h2:mem:t;INIT=RUNSCRIPT FROM '../conf/cases.sql'");
 		write("conf/template.html", "<p>Uploaded: countValue</p>", "<p>notcreated</p>");
 	}
@@ -70,11 +75,12 @@ public class MainTest {
 
 		assertTrue(out, out.contains("* B Y E *"));
 		String a1 = row("a1", "Renewal") + ",PID-a1,Open\n";
-		String b1 = row("b1", "Claim") + ",PID-b1,Done\n";
+		String b1 = row("b1", "Claim") + ",PID-b1,Done\n" + row("b1", "Claim") + ",PID-b1x,Open\n";
 		String b2 = row("b2", "Newaddress") + ",PID-b2,Open\n";
 		assertEquals(row("a2", "Missing") + ",\n" + a1 + a1, read(msgIdCsv("Inbox")));
 		assertEquals(b2 + b1, read(msgIdCsv("Claims")));
 		assertEquals(3 * 2, greenMail.getReceivedMessages().length);
+		assertTrue("logged in as mail.server.user", greenMail.getManagers().getUserManager().hasUser("u"));
 
 		MimeMessage inbox = mail("Recon - Inbox");
 		assertEquals("[to1@x.test, to2@x.test]", Arrays.toString(inbox.getRecipients(Message.RecipientType.TO)));
@@ -88,7 +94,20 @@ public class MainTest {
 		assertEquals(Arrays.asList(HEADER, a1.trim(), row("a2", "Missing") + ","), Arrays.asList(report));
 
 		MimeMultipart claims = (MimeMultipart) mail("Recon - Claims").getContent();
-		assertEquals("<p>Uploaded: 2</p><p></p>", claims.getBodyPart(0).getContent());
+		assertEquals("<p>Uploaded: 3</p><p></p>", claims.getBodyPart(0).getContent());
+	}
+
+	@Test
+	public void emptyCcSettingStillMailsTheReport() throws Exception {
+		settings("Inbox");
+		Files.write(new File(home, "conf/EmailUploadRecon.properties").toPath(), Arrays.asList("receipent.CCEmailids="),
+				StandardCharsets.UTF_8, StandardOpenOption.APPEND);
+		write("Inbox.log", record(1, "a1", "Renewal"));
+
+		run("TEST");
+
+		assertEquals(2, greenMail.getReceivedMessages().length);
+		assertNull(mail("Recon - Inbox").getRecipients(Message.RecipientType.CC));
 	}
 
 	@Test

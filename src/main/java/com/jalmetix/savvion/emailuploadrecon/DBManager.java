@@ -25,7 +25,7 @@ public class DBManager {
 		Connection con=null;
 		
 		System.out.println("appCode is: "+appCode);
-		log.info("appCode is: "+appCode,null);
+		log.info("appCode is: "+appCode);
 		try {
 			con = ConnectionManager.getDBConnection(appCode);
 		} catch (Exception e) {

@@ -4,7 +4,6 @@ import java.util.Date;
 import java.util.Properties;
 
 import javax.activation.DataHandler;
-import javax.activation.DataSource;
 import javax.activation.FileDataSource;
 import javax.mail.Authenticator;
 import javax.mail.Message;
@@ -104,7 +103,7 @@ public class SendEmail {
 				// text/html.
 				textPart1.setHeader("Content-Type",
 						"text/plain; charset=\"utf-8\"");
-				textPart1.setContent(message.toString(), "text/html; charset=utf-8");
+				textPart1.setContent(message, "text/html; charset=utf-8");
 				msg.setSubject(subject);
 				System.out.println("Subject is: "+subject);
 				msg.setSentDate(new Date());
@@ -112,14 +111,12 @@ public class SendEmail {
 					MimeMultipart multipart = new MimeMultipart("mixed");
 					System.out.println("Msg Ext Filename: "+mofn);
 					log.info("Msg Ext Filename: "+mofn);
-					MimeBodyPart textPart2;
-					textPart2 = new MimeBodyPart();
+					MimeBodyPart textPart2 = new MimeBodyPart();
 					// Attaches the CSV from the Output folder, one level above the working
 					// directory; the attachment keeps only the file's base name.
-					DataSource source2 = new FileDataSource("../Output/"+mofn);
+					FileDataSource source2 = new FileDataSource("../Output/"+mofn);
 					textPart2.setDataHandler(new DataHandler(source2));
-					textPart2.setFileName(((FileDataSource) source2).getFile()
-					.getName());
+					textPart2.setFileName(source2.getFile().getName());
 					multipart.addBodyPart(textPart1);
 					multipart.addBodyPart(textPart2);
 	

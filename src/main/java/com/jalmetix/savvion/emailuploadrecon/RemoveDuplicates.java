@@ -30,7 +30,6 @@ public class RemoveDuplicates
 			 System.out.println("At RemoveDuplicates...");
 			 HashSet<String> hs = new HashSet<String>();
 			 Path path = Paths.get("../Output/" + msgCsv);
-			 @SuppressWarnings("resource")
 			 List<String> lines = Files.readAllLines(path, StandardCharsets.UTF_8);
 			 String templine = "";
 			 for (String line : lines)
@@ -62,16 +61,11 @@ public class RemoveDuplicates
 			String[] st = htemp.split("\\^");
 			 
 			String rec="";
-			// This value is overwritten on the next line.
-			rec = Arrays.toString(st).replaceAll("(\\[|\\]| )", "");
-
 			rec = Arrays.toString(st).replaceAll("#,", "\n");
 			rec = rec.replaceAll("#","");
 			rec = rec.replaceAll("(\\[|\\]| )","");
 			System.out.println(rec);
-			String fileContents = "";
-			fileContents = fileContents + rec+ "\n";
-			pw.print(fileContents);
+			pw.print(rec + "\n");
 			pw.close();
 			fos.close();
 			
@@ -101,7 +95,7 @@ public class RemoveDuplicates
 	    	// The placeholder notcreated shows a note only when fcount is positive; otherwise it
 	    	// is removed.
 	    	if (fcount > 0)
-	    	message = message.replace("notcreated", "Email Case not created count: "+String.valueOf(fcount));
+	    	message = message.replace("notcreated", "Email Case not created count: "+fcount);
 	    	else
 	    	message = message.replace("notcreated", "");	
 	    	
